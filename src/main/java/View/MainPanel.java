@@ -861,6 +861,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 			device = null;
 			if(device == null) device = new AquaM300Connector(connection, MainPanel.SOFTWARE_VERSION);
 			device.initConnection();
+			device.setProgressListener(this);
 			
 			int type = device.getDeviceVersion().getType();
 			if( (type == 2 && SOFTWARE_VERSION == 2) || (type == 1 && SOFTWARE_VERSION == 1) )

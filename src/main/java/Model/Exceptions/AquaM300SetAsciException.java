@@ -1,0 +1,8 @@
+package Model.Exceptions;
+
+public class AquaM300SetAsciException extends Exception {
+
+	public AquaM300SetAsciException(String message) {
+		super(message);
+	}
+}
