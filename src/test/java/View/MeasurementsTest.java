@@ -312,7 +312,7 @@ class MeasurementsTest {
 						case "hashCode" -> 1;
 						default -> null;
 					}));
-			SwingUtilities.invokeLater(button(d, "PreviewDialogPrintButton")::doClick);
+			SwingUtilities.invokeLater(all(d, AbstractButton.class).stream().filter(b -> "Print".equals(b.getText())).findFirst().get()::doClick);
 			ok(dialog(d));
 			while (printed.get() == null) Thread.sleep(50);
 			BufferedImage page = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB);

@@ -3,9 +3,6 @@
 // java.awt.print.PrinterJob and closes.
 package de.java.print;
 
-import Model.Language.LocationTransform;
-import Model.Properties.ProgramProperties;
-
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -17,6 +14,8 @@ import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.Box;
 import javax.swing.ImageIcon;
@@ -46,11 +45,11 @@ public class PreviewDialog extends JDialog {
 				pages.add(Box.createVerticalStrut(10));
 			}
 		} catch (PrinterException ex) {
-			ProgramProperties.getInstance().loggException("PreviewDialog render page", ex);
+			Logger.getLogger("de.java.print").log(Level.SEVERE, "render page", ex);
 		}
 		JScrollPane scroll = new JScrollPane(pages);
 		scroll.setPreferredSize(new Dimension(650, 700));
-		JButton printButton = new JButton(LocationTransform.getInstance().getLangValue("PreviewDialogPrintButton"));
+		JButton printButton = new JButton("Print");
 		printButton.addActionListener(e -> {
 			PrinterJob job = PrinterJob.getPrinterJob();
 			job.setPageable(pageable);
@@ -59,7 +58,7 @@ public class PreviewDialog extends JDialog {
 					job.print();
 				}
 			} catch (PrinterException ex) {
-				ProgramProperties.getInstance().loggException("PreviewDialog print", ex);
+				Logger.getLogger("de.java.print").log(Level.SEVERE, "print", ex);
 			}
 		});
 		closeButton.addActionListener(e -> dispose());
