@@ -49,6 +49,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.ParseException;
@@ -592,7 +593,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 			fileName = fileName.replace(".", "_");
 			fileName = fileName.replace(":", "_");
 			fileName = fileName.replace(" ", "");
-			
+			fc.setSelectedFile(new File(fileName));
 			
 			int returnVal = fc.showSaveDialog(this);
 			if(returnVal == JFileChooser.APPROVE_OPTION)
@@ -607,9 +608,8 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 				
 				String path = fc.getSelectedFile().getPath();
 				
-				// The extension is appended only when the chosen path does not contain the
-				// extension text anywhere.
-				if( !path.contains(fileExtension) )
+				// The extension is appended unless the chosen path already ends with it.
+				if( !path.endsWith("." + fileExtension) )
 				{
 					path = path + "." + fileExtension;
 				}

@@ -145,14 +145,17 @@ class MeasurementsTest {
 		SwingUtilities.invokeLater(() -> p.actionPerformed(new ActionEvent(p, 0, command)));
 	}
 
-	void choose(String command, File f) throws Exception {
+	/** Chooses f in the file dialog of command and returns the file the dialog suggested. */
+	File choose(String command, File f) throws Exception {
 		act(command);
 		JFileChooser fc = find(dialog(null), JFileChooser.class);
+		File suggested = fc.getSelectedFile();
 		SwingUtilities.invokeAndWait(() -> {
 			fc.setSelectedFile(f);
 			fc.approveSelection();
 		});
 		idle();
+		return suggested;
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -213,12 +216,15 @@ class MeasurementsTest {
 	}
 
 	@Test
-	void j8SaveAddsTheExtensionOfTheBuild() throws Exception {
+	void j8SaveSuggestsANameAndAddsTheExtensionOfTheBuild() throws Exception {
 		choose("openAction", sample("a"));
 		for (int v = 1; v <= 2; v++) {
 			MainPanel.SOFTWARE_VERSION = v;
-			choose("saveAction", new File(dir, "saved" + v));
-			File f = new File(dir, "saved" + v + (v == 1 ? ".ldXml" : ".aqXml"));
+			String ext = v == 1 ? "ldXml" : "aqXml";
+			// the extension text inside the name does not count as the extension
+			String suggested = choose("saveAction", new File(dir, "saved-" + ext + "-" + v)).getName();
+			assertTrue(suggested.startsWith(LocationTransform.getInstance().getLangValue("SaveingName") + "-") && !suggested.contains(":"), suggested);
+			File f = new File(dir, "saved-" + ext + "-" + v + "." + ext);
 			assertEquals(List.of("geo-7", "geo-2"), names(XmlDataSaver.getInstance().readMeasuresFromFile(f.getPath()).getGeo_List()));
 		}
 	}

@@ -389,8 +389,8 @@ public class LanguagePackDialog extends JDialog implements Runnable, ActionListe
 		// The path label is limited to the device table's width minus 50 pixels so a long path
 		// does not widen the dialog.
 		int width =(int) this.leftTable.getSize().getWidth()-50;
-		Dimension d   = new Dimension(width,this.labelCurrentFilePath.getHeight());
 		this.labelCurrentFilePath.setText(path);
+		Dimension d   = new Dimension(width,this.labelCurrentFilePath.getPreferredSize().height);
 		this.labelCurrentFilePath.setMaximumSize(d);
 		this.labelCurrentFilePath.setPreferredSize(d);
 		this.labelCurrentFilePath.revalidate();

@@ -79,7 +79,8 @@ class LanguagePackJobTest {
 	@Timeout(120)
 	void readMarkMoveWriteAndReadAgain() throws Exception {
 		try (DeviceFixture device = DeviceFixture.start(2, false)) {
-			ProgramProperties.getInstance().put("LastOpenPathLanguageFile", new File("stubs/DeviceStandIn/languages.pkg").getAbsolutePath());
+			String pkg = new File("stubs/DeviceStandIn/languages.pkg").getAbsolutePath();
+			ProgramProperties.getInstance().put("LastOpenPathLanguageFile", pkg);
 			MainPanel.SOFTWARE_VERSION = 2;
 			JFrame frame = new JFrame();
 			MainPanel[] main = new MainPanel[1];
@@ -89,6 +90,8 @@ class LanguagePackJobTest {
 			List<PropertyTable> tables = find(dlg, PropertyTable.class, new ArrayList<PropertyTable>());
 			PropertyTable left = tables.get(0), file = tables.get(1);
 			assertEquals(8, file.getRowCount());
+			JLabel path = find(dlg, JLabel.class, new ArrayList<JLabel>()).stream().filter(l -> pkg.equals(l.getText())).findFirst().get();
+			assertTrue(path.isShowing() && path.getHeight() > 0, path.getSize().toString());
 			click(dlg, "LanguagePackPanelDeviceButtonReadout", false);
 			join("readLanguageThread");
 			String on = LocationTransform.getInstance().getLangValue("LanguagePackMark1");
