@@ -96,7 +96,9 @@ class MainWindowTest {
 
 	@Test
 	void startShowsMainWindowInGermanWithLockedEntries() throws Exception {
-		JFrame frame = start("0");
+		// a stored code outside 0..15 falls back to German
+		JFrame frame = start("16");
+		assertEquals("0", ProgramProperties.getInstance().getProperty("Language"));
 		assertEquals(2, MainPanel.SOFTWARE_VERSION);
 		JMenuBar bar = frame.getJMenuBar();
 		assertEquals("Datei", bar.getMenu(0).getText());
@@ -117,31 +119,26 @@ class MainWindowTest {
 		JMenuBar bar = frame.getJMenuBar();
 		List<JMenuItem> languages = find(bar, JMenuItem.class, i -> i.getActionCommand().startsWith("Language"));
 		assertEquals(16, languages.size());
-		SwingUtilities.invokeAndWait(() -> find(bar, JMenuItem.class, i -> "LanguageEnglishAction".equals(i.getActionCommand())).get(0).doClick());
-		assertEquals("File", bar.getMenu(0).getText());
-		assertEquals("Open file", find(frame.getContentPane(), JButton.class, b -> "openAction".equals(b.getActionCommand())).get(0).getToolTipText());
+		// the File menu's text in each language, in the order of the codes 0..15
+		String[] files = {"Datei", "File", "Fichier", "Archivo", "File", "Filer", "Fil", "Arkiv", "Ficheiro", "Plik", "Файл", "文件",
+				"Soubor", "Datoteka", "Dosya", "Bestand"};
+		for (int code = 0; code < 16; code++) {
+			SwingUtilities.invokeAndWait(languages.get(code)::doClick);
+			assertEquals(files[code], bar.getMenu(0).getText(), languages.get(code).getText());
+			assertEquals(String.valueOf(code), ProgramProperties.getInstance().getProperty("Language"));
+		}
+		assertEquals("Bestand openen", find(frame.getContentPane(), JButton.class, b -> "openAction".equals(b.getActionCommand())).get(0).getToolTipText());
 		List<String> borders = new ArrayList<String>();
 		for (JComponent c : find(panel, JComponent.class, c -> c.getBorder() instanceof TitledBorder)) {
 			borders.add(titleOf(c));
 		}
-		assertTrue(borders.contains("Chart") && borders.contains("Measurements"), borders.toString());
-		assertEquals("1", ProgramProperties.getInstance().getProperty("Language"));
-
-		// A code without resources leaves the language as it is.
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				panel.actionPerformed(new ActionEvent(this, 0, "LanguageFrenchAction"));
-			} catch (java.util.MissingResourceException expected) {
-			}
-		});
-		assertEquals("File", bar.getMenu(0).getText());
-		assertEquals("1", ProgramProperties.getInstance().getProperty("Language"));
+		assertTrue(borders.contains("Grafiek") && borders.contains("Metingen"), borders.toString());
 
 		// a new start reads the stored code
 		LocationTransform.getInstance().setLanguage(0);
 		SwingUtilities.invokeAndWait(() -> new MainPanel(new JFrame()));
-		assertEquals("File", bar.getMenu(0).getText());
-		assertEquals("Open...", LocationTransform.getInstance().getLangValue("MenueBarEntryOpen"));
+		assertEquals("Bestand", bar.getMenu(0).getText());
+		assertEquals("Openen...", LocationTransform.getInstance().getLangValue("MenueBarEntryOpen"));
 	}
 
 	@Test

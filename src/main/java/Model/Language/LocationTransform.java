@@ -1,9 +1,14 @@
 package Model.Language;
 
 import java.awt.Window;
-import java.util.Locale;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.ResourceBundle;
+import java.util.MissingResourceException;
+import java.util.Properties;
 import java.util.WeakHashMap;
 
 import javax.swing.AbstractButton;
@@ -17,22 +22,27 @@ import javax.swing.border.TitledBorder;
  */
 public class LocationTransform {
 
-	private static final String BUNDLE = "Model.Language.Language";
+	/** One line per key, key=text0|...|text15, the texts in the order of MainPanel's language menu codes. */
+	private static final String TABLE = "/Model/Language/Language.properties";
 
-	/** Locale of each language code, in the order of MainPanel's language menu codes. */
-	private static final String[] LANGUAGES = {"de", "en", "fr", "es", "it", "da", "no", "sv", "pt", "pl", "ru",
-			"zh", "cs", "sl", "tr", "nl"};
+	private static final int LANGUAGE_COUNT = 16;
 
 	private static LocationTransform instance;
 
-	private ResourceBundle bundle;
+	private final Properties table = new Properties();
+
+	private int code;
 
 	private final Map<Object, String> items = new WeakHashMap<Object, String>();
 
 	private final Map<JComponent, String> toolTipItems = new WeakHashMap<JComponent, String>();
 
 	private LocationTransform() {
-		bundle = loadBundle(0);
+		try (Reader in = new InputStreamReader(LocationTransform.class.getResourceAsStream(TABLE), StandardCharsets.UTF_8)) {
+			table.load(in);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	public static synchronized LocationTransform getInstance() {
@@ -42,13 +52,12 @@ public class LocationTransform {
 		return instance;
 	}
 
-	private static ResourceBundle loadBundle(int code) {
-		return ResourceBundle.getBundle(BUNDLE, new Locale(LANGUAGES[code]),
-				ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES));
-	}
-
 	public String getLangValue(String key) {
-		return bundle.getString(key);
+		String texts = table.getProperty(key);
+		if (texts == null) {
+			throw new MissingResourceException("No text " + key, TABLE, key);
+		}
+		return texts.split("\\|")[code];
 	}
 
 	/**
@@ -63,14 +72,14 @@ public class LocationTransform {
 	}
 
 	/**
-	 * Switches to the language code and re-texts every registered item. A code without resources
+	 * Switches to the language code and re-texts every registered item. A code outside 0..15
 	 * throws MissingResourceException and leaves the current language in place.
 	 */
 	public void setLanguage(int code) {
-		if (code < 0 || code >= LANGUAGES.length) {
-			throw new java.util.MissingResourceException("No language " + code, BUNDLE, "");
+		if (code < 0 || code >= LANGUAGE_COUNT) {
+			throw new MissingResourceException("No language " + code, TABLE, "");
 		}
-		bundle = loadBundle(code);
+		this.code = code;
 		for (Map.Entry<Object, String> entry : items.entrySet()) {
 			String text = getLangValue(entry.getValue());
 			Object item = entry.getKey();
