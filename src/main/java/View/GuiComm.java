@@ -70,7 +70,7 @@ public class GuiComm extends JDialog implements ActionListener,ComPortWizzardEve
     		 	this.jbInit();
         } catch(Exception ex) {
                if(ProgramProperties.getInstance().getLogger()!=null){
-           		ProgramProperties.getInstance().getLogger().log(Level.ALL,"GuiComm GuiComm Methode" ,  ex);
+           		ProgramProperties.getInstance().getLogger().log(Level.SEVERE,"GuiComm GuiComm Methode" ,  ex);
                }
        }
     }
@@ -81,7 +81,7 @@ public class GuiComm extends JDialog implements ActionListener,ComPortWizzardEve
 	 		this.jbInit();
         } catch(Exception ex) {
             if(ProgramProperties.getInstance().getLogger()!=null){
-        		ProgramProperties.getInstance().getLogger().log(Level.ALL,"GuiComm GuiComm Methode" ,  ex);
+        		ProgramProperties.getInstance().getLogger().log(Level.SEVERE,"GuiComm GuiComm Methode" ,  ex);
             }
         }
     }
@@ -97,7 +97,7 @@ public class GuiComm extends JDialog implements ActionListener,ComPortWizzardEve
  		this.jbInit();
     } catch(Exception ex) {
         if(ProgramProperties.getInstance().getLogger()!=null){
-    		ProgramProperties.getInstance().getLogger().log(Level.ALL,"GuiComm GuiComm Methode" ,  ex);
+    		ProgramProperties.getInstance().getLogger().log(Level.SEVERE,"GuiComm GuiComm Methode" ,  ex);
         }
     }
 }
@@ -108,7 +108,7 @@ public class GuiComm extends JDialog implements ActionListener,ComPortWizzardEve
 	 		this.jbInit();
        } catch(Exception ex) {
             if(ProgramProperties.getInstance().getLogger()!=null){
-        		ProgramProperties.getInstance().getLogger().log(Level.ALL,"GuiComm GuiComm Methode" ,  ex);
+        		ProgramProperties.getInstance().getLogger().log(Level.SEVERE,"GuiComm GuiComm Methode" ,  ex);
             }
        }
     }
@@ -119,7 +119,7 @@ public class GuiComm extends JDialog implements ActionListener,ComPortWizzardEve
  		this.jbInit();
     } catch(Exception ex) {
         if(ProgramProperties.getInstance().getLogger()!=null){
-    		ProgramProperties.getInstance().getLogger().log(Level.ALL,"GuiComm GuiComm Methode" ,  ex);
+    		ProgramProperties.getInstance().getLogger().log(Level.SEVERE,"GuiComm GuiComm Methode" ,  ex);
         }
     }
 }
@@ -390,12 +390,12 @@ public class GuiComm extends JDialog implements ActionListener,ComPortWizzardEve
     }
     
     /**
-     * Every box needs a selected item when Save is pressed. getSelectedItem() returns null when
-     * there is none, for example with an empty port list.
+     * Every box but the port list needs a selected item when Save is pressed. With an empty port
+     * list getSelectedItem() returns null, and the stored port is kept.
      */
     private void saveConnectionParameter(){
 
-    	ProgramProperties.getInstance().put("CommPort", commPort.getSelectedItem().toString());
+    	if(commPort.getSelectedItem() != null) ProgramProperties.getInstance().put("CommPort", commPort.getSelectedItem().toString());
     	
     	ProgramProperties.getInstance().put("Baud", baud.getSelectedItem().toString());
     	

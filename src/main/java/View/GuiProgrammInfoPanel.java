@@ -317,6 +317,8 @@ public class GuiProgrammInfoPanel extends JDialog implements ActionListener {
                      sizey/2);
         setResizable(false);
         pack();
+        // pack() has changed the size, so the dialog is centred again with its new size.
+        setLocationRelativeTo(null);
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -386,15 +388,16 @@ public class GuiProgrammInfoPanel extends JDialog implements ActionListener {
         for (Enumeration<?> enu = prop.keys(); enu.hasMoreElements();) {
             String key  = (String) enu.nextElement();
             String proper = prop.getProperty(key);
-            String out  =     "java.vm.name;line.separator;java.vendor.url;java.vm.specification.name;"
+            String out  =     ";java.vm.name;line.separator;java.vendor.url;java.vm.specification.name;"
                             + "java.vm.specification.vendor;user.variant;sun.management.compiler;"
                             + "java.specification.name;java.class.path;sun.boot.class.path;"
-                            + "file.separator;java.vendor.url.bug";
+                            + "file.separator;java.vendor.url.bug;";
 
-            // Keys found in the list below and values that contain a backslash take this branch.
+            // Keys found in the list, each matched whole between its ";", and values that contain
+            // a backslash take this branch.
             // Listed keys are left out of the mail body; all other keys are written with every
             // backslash turned into a forward slash.
-            if(proper.contains("\\") || out.contains(key)) {
+            if(proper.contains("\\") || out.contains(";" + key + ";")) {
                 int p = -1;
                 // The first pass replaces every backslash. p is read before the replace, so a
                 // value that had a backslash runs a second pass, finds none and ends.
@@ -404,7 +407,7 @@ public class GuiProgrammInfoPanel extends JDialog implements ActionListener {
                 } while(p > -1);
 
                proper = proper.trim();
-               if(!out.contains(key)) {
+               if(!out.contains(";" + key + ";")) {
                    buf.append(key).append(": ").append(proper).append("%0D%0A");
                }
             } else {

@@ -135,7 +135,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 		catch(Exception ex)
 		{
 			if(ProgramProperties.getInstance().getLogger() != null)
-			ProgramProperties.getInstance().getLogger().log(Level.ALL, "MainPanel MainPanel Methode", ex);
+			ProgramProperties.getInstance().getLogger().log(Level.SEVERE, "MainPanel MainPanel Methode", ex);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 		catch(Exception ex)
 		{
 			if(ProgramProperties.getInstance().getLogger() != null)
-			ProgramProperties.getInstance().getLogger().log(Level.ALL, "MainPanel MainPanel Methode", ex);
+			ProgramProperties.getInstance().getLogger().log(Level.SEVERE, "MainPanel MainPanel Methode", ex);
 		}
 	}
 	

@@ -112,6 +112,18 @@ class DeviceJobsTest {
 	}
 
 	@Test
+	void serialDialogSavesWithNoPortAndKeepsTheStoredPort() throws Exception {
+		ProgramProperties.getInstance().setProperty("CommPort", "/dev/kept");
+		act(start(), "seriallAction");
+		JDialog comm = waitForDialog(d -> d instanceof GuiComm);
+		JComboBox<?> port = find(comm.getContentPane(), JComboBox.class, b -> true).get(0);
+		SwingUtilities.invokeAndWait(port::removeAllItems);
+		click(comm.getContentPane(), b -> text("GuiCommSaveButton").equals(b.getText()));
+		assertFalse(comm.isShowing());
+		assertEquals("/dev/kept", ProgramProperties.getInstance().getProperty("CommPort"));
+	}
+
+	@Test
 	void wizardReportsNoDeviceWhenNothingAnswers() throws Exception {
 		fixture = DeviceFixture.start(2, false);
 		fixture.device().stopDevice();

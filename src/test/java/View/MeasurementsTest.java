@@ -20,6 +20,7 @@ import View.InfoPanel.InfoPanel;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FlowLayout;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -250,6 +251,8 @@ class MeasurementsTest {
 		select(2, 0);
 		assertEquals(3, peak());
 		assertFalse(modes.isVisible() || !list(1).isSelectionEmpty());
+		// a panel built with the layout-only constructor has nobody to tell of a mode change
+		SwingUtilities.invokeAndWait(() -> all(new JModePanel(new FlowLayout()), JRadioButton.class).get(1).doClick());
 	}
 
 	@Test

@@ -169,7 +169,9 @@ public class JModePanel extends JPanel implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Sources are matched by identity against the single lazily built buttons.
+		// Sources are matched by identity against the single lazily built buttons. The layout-only
+		// constructor sets no geoMessungSelection, so there is nobody to tell.
+		if(geoMessungSelection == null) return;
 		if(e.getSource() == getModeFL()){
             geoMessungSelection.getSelectedButton(RBUTTON_FL);
 		}

@@ -42,6 +42,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -279,16 +280,22 @@ public class LanguagePackDialog extends JDialog implements Runnable, ActionListe
 		if ((this.availableCodePagesOnDevice  != null)&&(this.langFromDevice != null)){
 			//lock buttons
 			unlockButtons(false);
-			//do some transformation with TableModel
+			//do some transformation with TableModel, on the event thread that paints the table
 			PropertyTableModel mod = new PropertyTableModel(this.langFromDevice);
-			this.leftTable.clearSelection();
-			this.leftTable.setCompareVector(new HashMap<String, Integer>());
-			this.leftTable.setModel(mod);
-			this.resetColumnWidthForTables();
-			// Integer division runs before the multiply, so a base height of 16 gives 16/3=5, then
-			// 5*4=20, not 21.33.
-			this.leftTable.setRowHeight(tableRowHeight/3*4);
-			this.leftTable.updateUI();
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					this.leftTable.clearSelection();
+					this.leftTable.setCompareVector(new HashMap<String, Integer>());
+					this.leftTable.setModel(mod);
+					this.resetColumnWidthForTables();
+					// Integer division runs before the multiply, so a base height of 16 gives 16/3=5,
+					// then 5*4=20, not 21.33.
+					this.leftTable.setRowHeight(tableRowHeight/3*4);
+					this.leftTable.updateUI();
+				});
+			} catch (Exception ex) {
+				ProgramProperties.getInstance().loggException("LanguagePackDialog loadLanguagePackFromDevice", ex);
+			}
 			//release buttons
 			unlockButtons(true);
 			// unlockButtons(true) has just enabled every button; write is then disabled again
@@ -457,15 +464,18 @@ public class LanguagePackDialog extends JDialog implements Runnable, ActionListe
 				String message	  = LocationTransform.getInstance().getLangValue("LanguageParserListResetMessage");
 				String frameText  = LocationTransform.getInstance().getLangValue("LanguageParserListResetFrameText"); 
 				int answer        = JOptionPane.showConfirmDialog(null,message,frameText, JOptionPane.YES_NO_OPTION );
-		  		// After confirmation, both maps are emptied before the file chooser opens. After a
-		  		// file is approved, the device list is read again on a worker thread.
+		  		// After confirmation, both maps and their tables are emptied before the file chooser
+		  		// opens. After a file is approved, the device list is read again on a worker thread.
 		  		if ( answer == JOptionPane.YES_OPTION ){
 		  			if (this.langFromDevice != null){
 		  				this.langFromDevice.clear();
+		  				this.leftTable.setModel(new PropertyTableModel(this.langFromDevice));
 		  			}
 		  			if(this.langFromFile != null){
 		  				this.langFromFile.clear();
+		  				this.rightTable.setModel(new PropertyTableModel(this.langFromFile));
 		  			}
+		  			this.resetColumnWidthForTables();
 		  			if( this.loadLanguagePackFile() == JFileChooser.APPROVE_OPTION){
 		  				if(this.langFromFile != null){
 		  					this.startReadingThread();   				
@@ -719,7 +729,11 @@ public class LanguagePackDialog extends JDialog implements Runnable, ActionListe
 			String statusText = LocationTransform.getInstance().getLangValue("LanguagePackReadLanguageStatusText");
 			this.showProgressInformation(true, statusText);
 			if(this.loadLanguagePackFromDevice()){
-				this.compareTables(this.rightTable,this.leftTable);
+				try {
+					SwingUtilities.invokeAndWait(() -> this.compareTables(this.rightTable,this.leftTable));
+				} catch (Exception ex) {
+					ProgramProperties.getInstance().loggException("LanguagePackDialog run", ex);
+				}
 			}
 			this.showProgressInformation(false, "");
 		}

@@ -20,6 +20,7 @@ import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -92,8 +93,11 @@ class LanguagePackJobTest {
 			assertEquals(8, file.getRowCount());
 			JLabel path = find(dlg, JLabel.class, new ArrayList<JLabel>()).stream().filter(l -> pkg.equals(l.getText())).findFirst().get();
 			assertTrue(path.isShowing() && path.getHeight() > 0, path.getSize().toString());
+			List<Boolean> onEventThread = new ArrayList<Boolean>();
+			left.addPropertyChangeListener("model", e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
 			click(dlg, "LanguagePackPanelDeviceButtonReadout", false);
 			join("readLanguageThread");
+			assertEquals(List.of(true), onEventThread);
 			String on = LocationTransform.getInstance().getLangValue("LanguagePackMark1");
 			String free = LocationTransform.getInstance().getLangValue("LanguagePackMark0");
 			String bad = LocationTransform.getInstance().getLangValue("LanguagePackMark2");
@@ -119,6 +123,14 @@ class LanguagePackJobTest {
 			assertEquals("{de=Deutsch 1252 , en=English 1252 , es=Español 1252 , fr=Français 1252 , it=Italiano 1252 , nl=Nederlands 1252 }", rows(left));
 			assertEquals("[Messung, Datum, Batterie schwach, Kalibrierung, Menü]", device.device().getTexts("de").toString());
 			assertEquals("[Meting, Datum, Batterij bijna leeg, Kalibratie, Menu]", device.device().getTexts("nl").toString());
+			// the confirmed reset empties both tables, also when the file chooser is then cancelled
+			click(dlg, "LanguagePackPanelFileButtonOpenLangFile", true);
+			Window ask = waitWindow(w -> w instanceof JDialog && !find((JDialog) w, JOptionPane.class, new ArrayList<JOptionPane>()).isEmpty());
+			SwingUtilities.invokeLater(() -> find((JDialog) ask, JButton.class, new ArrayList<JButton>()).get(0).doClick());
+			Window choose = waitWindow(w -> w instanceof JDialog && !find((JDialog) w, JFileChooser.class, new ArrayList<JFileChooser>()).isEmpty());
+			SwingUtilities.invokeAndWait(find((JDialog) choose, JFileChooser.class, new ArrayList<JFileChooser>()).get(0)::cancelSelection);
+			SwingUtilities.invokeAndWait(() -> {});
+			assertEquals(0, left.getRowCount() + file.getRowCount());
 			click(dlg, "LanguageParserMainPanelButtonClose", false);
 			join("LanguageThread");
 			frame.dispose();
