@@ -47,8 +47,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * Serial settings and port wizard (J3, J4), reading measurements (J5) and the device information
- * (J10), against the device stand-in on a socat pty.
+ * Serial settings and port wizard, reading measurements and the device information,
+ * against the device stand-in on a socat pty.
  */
 @Timeout(60)
 class DeviceJobsTest {

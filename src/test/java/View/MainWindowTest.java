@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * Start, language menu, program info and exit of the main window (J1, J2, J13, J15).
+ * Start, language menu, program info and exit of the main window.
  */
 @Timeout(60)
 class MainWindowTest {

@@ -61,8 +61,8 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Measurements in the main window: open (J9), save (J8), chart (J6), rename (J7), addresses (J11)
- * and print preview (J12). Every series has five values, all 0 but a 10 at its "peak" index.
+ * Measurements in the main window: open, save, chart, rename, addresses
+ * and print preview. Every series has five values, all 0 but a 10 at its "peak" index.
  */
 @Timeout(60)
 class MeasurementsTest {
@@ -200,7 +200,7 @@ class MeasurementsTest {
 	}
 
 	@Test
-	void j9OpenListsAllMeasurementsAndReportsBadFiles() throws Exception {
+	void openListsAllMeasurementsAndReportsBadFiles() throws Exception {
 		choose("openAction", sample("a"));
 		List<List<String>> loaded = List.of(List.of("h2-5", "h2-3"), List.of("geo-7", "geo-2"), List.of("dm-9", "dm-1"));
 		assertEquals(loaded, List.of(entries(0), entries(1), entries(2)));
@@ -217,7 +217,7 @@ class MeasurementsTest {
 	}
 
 	@Test
-	void j8SaveSuggestsANameAndAddsTheExtensionOfTheBuild() throws Exception {
+	void saveSuggestsANameAndAddsTheExtensionOfTheBuild() throws Exception {
 		choose("openAction", sample("a"));
 		for (int v = 1; v <= 2; v++) {
 			MainPanel.SOFTWARE_VERSION = v;
@@ -231,7 +231,7 @@ class MeasurementsTest {
 	}
 
 	@Test
-	void j6SelectingDrawsTheMeasurementAndGeoModesRedraw() throws Exception {
+	void selectingDrawsTheMeasurementAndGeoModesRedraw() throws Exception {
 		choose("openAction", sample("a"));
 		JModePanel modes = find(p, JModePanel.class);
 		assertEquals(-1, peak());
@@ -256,7 +256,7 @@ class MeasurementsTest {
 	}
 
 	@Test
-	void j7RenameChangesTheEntryAndTheSavedFileInEveryList() throws Exception {
+	void renameChangesTheEntryAndTheSavedFileInEveryList() throws Exception {
 		choose("openAction", sample("a"));
 		for (int t = 0; t < 3; t++) {
 			select(t, 1);
@@ -283,7 +283,7 @@ class MeasurementsTest {
 	}
 
 	@Test
-	void j11ServiceAddressInTheSettingsCustomerAddressInTheFile() throws Exception {
+	void serviceAddressInTheSettingsCustomerAddressInTheFile() throws Exception {
 		act("openAdressDialog");
 		fill(dialog(null), "Service", "Weg 1", "12345", "Stadt");
 		ProgramProperties pp = ProgramProperties.getInstance();
@@ -339,7 +339,7 @@ class MeasurementsTest {
 	}
 
 	@Test
-	void j12PreviewShowsServiceAddressCustomerAddressAndChartAndPrints() throws Exception {
+	void previewShowsServiceAddressCustomerAddressAndChartAndPrints() throws Exception {
 		ProgramProperties.getInstance().setProperty("ServiceAdressCompany", "Service");
 		choose("openAction", sample("Kunde"));
 		select(0, 0);

@@ -30,7 +30,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** J14: the language pack dialog as MainPanel opens it, against the device stand-in. */
+/** The language pack dialog as MainPanel opens it, against the device stand-in. */
 class LanguagePackJobTest {
 	private static <T> List<T> find(Container c, Class<T> cl, List<T> out) {
 		for (Component k : c.getComponents()) {
