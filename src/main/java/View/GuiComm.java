@@ -556,7 +556,7 @@ public class GuiComm extends JDialog implements ActionListener,ComPortWizzardEve
 	@Override
 	public void actionPerformedNoReadingUnitFound() {
 		if(bar!=null)bar.stopProcessingBar();
-		if(commPort!=null)commPort.getModel().setSelectedItem(new String(""));
+		if(commPort!=null)commPort.getModel().setSelectedItem("");
 		setEnabled(true);
 		showMessage("GuiCommWizzardNoReadingUnitMess", "GuiCommWizzardNoReadingunitFram", JOptionPane.INFORMATION_MESSAGE);
 	}

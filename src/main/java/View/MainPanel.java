@@ -3,7 +3,6 @@ package View;
 import Model.AbsMessung;
 import Model.AquaM300Messung;
 import Model.Charts.JChartPanel;
-import Model.DMMessung;
 import Model.Device.AquaDeviceVersion;
 import Model.Device.AquaM300CommandInterface;
 import Model.Device.AquaM300Connector;
@@ -12,8 +11,6 @@ import Model.Exceptions.AquaM300SetAsciException;
 import Model.Exceptions.NoAquaM300FileException;
 import Model.Exceptions.NotSupportedFileVersionException;
 import Model.ExtensionFileFilter;
-import Model.GeoMessung;
-import Model.H2Messung;
 import Model.Language.LocationTransform;
 import Model.ListenerInterface.LanguagFileInterface;
 import Model.ListenerInterface.LanguagePackProgressInterface;
@@ -168,7 +165,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 		if(ProgramProperties.getInstance().containsKey("Language") == false)
 		{
 			
-			ProgramProperties.getInstance().put("Language", new Integer(0).toString());
+			ProgramProperties.getInstance().put("Language", Integer.toString(0));
 			bar.setLanguage(0);
 		}
 		else
@@ -176,11 +173,11 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 			try
 			{
 				String lang = (String)ProgramProperties.getInstance().get("Language");
-				bar.setLanguage(new Integer(lang));
+				bar.setLanguage(Integer.parseInt(lang));
 			} catch (MissingResourceException e)
 			{
 				bar.setLanguage(0);
-				ProgramProperties.getInstance().setProperty("Language", new Integer(0).toString());
+				ProgramProperties.getInstance().setProperty("Language", Integer.toString(0));
 			}
 		}
 	}
@@ -314,98 +311,98 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 		if (e.getActionCommand() == "LanguageEnglishAction")
 		{
 			menueBar.setLanguage(1);
-			ProgramProperties.getInstance().setProperty("Language", new Integer(1).toString());
+			ProgramProperties.getInstance().setProperty("Language", Integer.toString(1));
 		}
 		if (e.getActionCommand() == "LanguageGermanAction")
 		{
 			menueBar.setLanguage(0);
-			ProgramProperties.getInstance().setProperty("Language", new Integer(0).toString());
+			ProgramProperties.getInstance().setProperty("Language", Integer.toString(0));
 		}
 		if (e.getActionCommand() == "LanguageFrenchAction")
 		{
 			menueBar.setLanguage(2);
-			ProgramProperties.getInstance().setProperty("Language", new Integer(2).toString());
+			ProgramProperties.getInstance().setProperty("Language", Integer.toString(2));
 		}
 		
 		if (e.getActionCommand() == "LanguageDanishAction")
 		{
 			menueBar.setLanguage(5);
-			ProgramProperties.getInstance().setProperty("Language", new Integer(5).toString());
+			ProgramProperties.getInstance().setProperty("Language", Integer.toString(5));
 		}
 		
 		
 		if (e.getActionCommand() == "LanguageItalianAction")
 		{
 			menueBar.setLanguage(4);
-			ProgramProperties.getInstance().setProperty("Language", new Integer(4).toString());
+			ProgramProperties.getInstance().setProperty("Language", Integer.toString(4));
 		}
 		
 		if (e.getActionCommand() == "LanguageNorwegianAction")
 		{
 			menueBar.setLanguage(6);
-			ProgramProperties.getInstance().setProperty("Language", new Integer(6).toString());
+			ProgramProperties.getInstance().setProperty("Language", Integer.toString(6));
 		}
 		
 		if (e.getActionCommand() == "LanguagePortugueseAction")
 		{
 			menueBar.setLanguage(8);
-			ProgramProperties.getInstance().setProperty("Language", new Integer(8).toString());
+			ProgramProperties.getInstance().setProperty("Language", Integer.toString(8));
 		}
 		
 		if (e.getActionCommand() == "LanguageSpanishAction")
 		{
 			menueBar.setLanguage(3);
-			ProgramProperties.getInstance().setProperty("Language", new Integer(3).toString());
+			ProgramProperties.getInstance().setProperty("Language", Integer.toString(3));
 		}
 		
 		if (e.getActionCommand() == "LanguageSwedishAction")
 		{
 			menueBar.setLanguage(7);
-			ProgramProperties.getInstance().setProperty("Language", new Integer(7).toString());
+			ProgramProperties.getInstance().setProperty("Language", Integer.toString(7));
 		}
 		
 		if (e.getActionCommand() == "LanguagePolishAction")
 		{
 			menueBar.setLanguage(9);
-			ProgramProperties.getInstance().setProperty("Language", new Integer(9).toString());
+			ProgramProperties.getInstance().setProperty("Language", Integer.toString(9));
 		}
 		
 		
 		if (e.getActionCommand() == "LanguageRussianAction")
 		{
 			menueBar.setLanguage(10);
-			ProgramProperties.getInstance().setProperty("Language", new Integer(10).toString());
+			ProgramProperties.getInstance().setProperty("Language", Integer.toString(10));
 		}
 		
 		
 		if (e.getActionCommand() == "LanguageChineseAction")
 		{
 			menueBar.setLanguage(11);
-			ProgramProperties.getInstance().setProperty("Language", new Integer(11).toString());
+			ProgramProperties.getInstance().setProperty("Language", Integer.toString(11));
 		}
 		
 		if (e.getActionCommand() == "LanguageCzechAction")
 		{
 			menueBar.setLanguage(12);
-			ProgramProperties.getInstance().setProperty("Language", new Integer(12).toString());
+			ProgramProperties.getInstance().setProperty("Language", Integer.toString(12));
 		}
 		
 		if (e.getActionCommand() == "LanguageSlovenianAction")
 		{
 			menueBar.setLanguage(13);
-			ProgramProperties.getInstance().setProperty("Language", new Integer(13).toString());
+			ProgramProperties.getInstance().setProperty("Language", Integer.toString(13));
 		}
 		
 		if (e.getActionCommand() == "LanguageTurkeyAction")
 		{
 			menueBar.setLanguage(14);
-			ProgramProperties.getInstance().setProperty("Language", new Integer(14).toString());
+			ProgramProperties.getInstance().setProperty("Language", Integer.toString(14));
 		}
 		
 		if (e.getActionCommand() == "LanguageNetherlandsAction")
 		{
 			menueBar.setLanguage(15);
-			ProgramProperties.getInstance().setProperty("Language", new Integer(15).toString());
+			ProgramProperties.getInstance().setProperty("Language", Integer.toString(15));
 		}
 		
 		
@@ -437,8 +434,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 			AquaReportPrintable aquaReport = new AquaReportPrintable(chartPanel, printStrings);
 			book.append(aquaReport, page, 1);
 			
-			PreviewDialog prevDialog;
-			prevDialog = new PreviewDialog(printTitel, owner, book);
+			PreviewDialog prevDialog = new PreviewDialog(printTitel, owner, book);
 			
 			String buttonText = LocationTransform.getInstance().getLangValue("PrintPreviewDialogCloseButton");
 			prevDialog.setTextForCloseButton(buttonText);
@@ -477,8 +473,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 			this.showProgressInformation(true, "");
 			connection = new SerialIoEventConnection(new SerialParametersTest());
 			
-			device = null;
-			if(device == null) device = new AquaM300Connector(connection, MainPanel.SOFTWARE_VERSION);
+			device = new AquaM300Connector(connection, MainPanel.SOFTWARE_VERSION);
 			device.initConnection();
 			
 			aquaVersion = device.getDeviceVersion();
@@ -858,8 +853,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 			
 			connection = new SerialIoEventConnection(new SerialParametersTest());
 			
-			device = null;
-			if(device == null) device = new AquaM300Connector(connection, MainPanel.SOFTWARE_VERSION);
+			device = new AquaM300Connector(connection, MainPanel.SOFTWARE_VERSION);
 			device.initConnection();
 			device.setProgressListener(this);
 			
@@ -1024,11 +1018,11 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 			case 0:
 				for( int i = 0; i < this.aqMessung.getH2_List().size(); i++)
 				{
-					int temp = ((H2Messung)this.aqMessung.getH2_List().get(nr)).getNr();
-					int nummer = ((H2Messung)this.aqMessung.getH2_List().get(i)).getNr();
+					int temp = this.aqMessung.getH2_List().get(nr).getNr();
+					int nummer = this.aqMessung.getH2_List().get(i).getNr();
 					if(nummer == temp)
 					{
-						messung = (AbsMessung)this.aqMessung.getH2_List().get(i);
+						messung = this.aqMessung.getH2_List().get(i);
 						break;
 					}
 				}
@@ -1036,11 +1030,11 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 			case 1:
 				for( int i = 0; i < this.aqMessung.getGeo_List().size(); i++)
 				{
-					int temp = ((GeoMessung)this.aqMessung.getGeo_List().get(nr)).getNr();
-					int nummer = ((GeoMessung)this.aqMessung.getGeo_List().get(i)).getNr();
+					int temp = this.aqMessung.getGeo_List().get(nr).getNr();
+					int nummer = this.aqMessung.getGeo_List().get(i).getNr();
 					if(nummer == temp)
 					{
-						messung = (AbsMessung)this.aqMessung.getGeo_List().get(i);
+						messung = this.aqMessung.getGeo_List().get(i);
 						break;
 					}
 				}
@@ -1048,11 +1042,11 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 			case 2:
 				for( int i = 0; i < this.aqMessung.getDM_List().size(); i++)
 				{
-					int temp = ((DMMessung)this.aqMessung.getDM_List().get(nr)).getNr();
-					int nummer = ((DMMessung)this.aqMessung.getDM_List().get(i)).getNr();
+					int temp = this.aqMessung.getDM_List().get(nr).getNr();
+					int nummer = this.aqMessung.getDM_List().get(i).getNr();
 					if(nummer == temp)
 					{
-						messung = (AbsMessung)this.aqMessung.getDM_List().get(i);
+						messung = this.aqMessung.getDM_List().get(i);
 						break;
 					}
 				}
@@ -1109,8 +1103,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 	{
 		String titleSelection = LocationTransform.getInstance().getLangValue("MainPanelLanguageUserSelectionTitle");
 		String messageSelection = LocationTransform.getInstance().getLangValue("MainPanelLanguageUserSelectionMessage");
-		int erg = JOptionPane.showConfirmDialog(this, messageSelection, titleSelection, JOptionPane.OK_CANCEL_OPTION);
-		return erg;
+		return JOptionPane.showConfirmDialog(this, messageSelection, titleSelection, JOptionPane.OK_CANCEL_OPTION);
 	}
 	
 	/**
@@ -1212,7 +1205,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 	 */
 	public void updateActualReading(int actValue, int totalValues)
 	{
-		double temp =  ( ( (double)100) /((double)totalValues)  * ((double)actValue)  );
+		double temp = 100.0 / totalValues * actValue;
 		
 		int status = (int)Math.ceil(temp);
 		this.statusBar.setProgressValue(status);
@@ -1231,10 +1224,10 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 			case 0:
 				for( int i = 0; i < this.aqMessung.getH2_List().size(); i++)
 				{
-					int nummer = ((H2Messung)this.aqMessung.getH2_List().get(i)).getNr();
+					int nummer = this.aqMessung.getH2_List().get(i).getNr();
 					if(nummer == nr)
 					{
-						((H2Messung)this.aqMessung.getH2_List().get(i)).setStringDate(newName);
+						this.aqMessung.getH2_List().get(i).setStringDate(newName);
 						break;
 					}
 				}
@@ -1242,10 +1235,10 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 			case 1:
 				for( int i = 0; i < this.aqMessung.getGeo_List().size(); i++)
 				{
-					int nummer = ((GeoMessung)this.aqMessung.getGeo_List().get(i)).getNr();
+					int nummer = this.aqMessung.getGeo_List().get(i).getNr();
 					if(nummer == nr)
 					{
-						((GeoMessung)this.aqMessung.getGeo_List().get(i)).setStringDate(newName);
+						this.aqMessung.getGeo_List().get(i).setStringDate(newName);
 						break;
 					}
 				}
@@ -1253,10 +1246,10 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 			case 2:
 				for( int i = 0; i < this.aqMessung.getDM_List().size(); i++)
 				{
-					int nummer = ((DMMessung)this.aqMessung.getDM_List().get(i)).getNr();
+					int nummer = this.aqMessung.getDM_List().get(i).getNr();
 					if(nummer == nr)
 					{
-						((DMMessung)this.aqMessung.getDM_List().get(i)).setStringDate(newName);
+						this.aqMessung.getDM_List().get(i).setStringDate(newName);
 						break;
 					}
 				}
@@ -1279,8 +1272,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 		{
 			connection = new SerialIoEventConnection(new SerialParametersTest());
 			
-			device = null;
-			if(device == null) device = new AquaM300Connector(connection, MainPanel.SOFTWARE_VERSION);
+			device = new AquaM300Connector(connection, MainPanel.SOFTWARE_VERSION);
 			device.initConnection();
 			
 			codePages = device.getSupportedCodePages();
@@ -1362,8 +1354,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 		{
 			connection = new SerialIoEventConnection(new SerialParametersTest());
 			
-			device = null;
-			if(device == null) device = new AquaM300Connector(connection, MainPanel.SOFTWARE_VERSION);
+			device = new AquaM300Connector(connection, MainPanel.SOFTWARE_VERSION);
 			device.initConnection();
 			
 			tmpMapDevice = device.getLanguages();
@@ -1396,8 +1387,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 		{
 			connection = new SerialIoEventConnection(new SerialParametersTest());
 			
-			this.device = null;
-			if(this.device == null) device = new AquaM300Connector(connection, MainPanel.SOFTWARE_VERSION);
+			this.device = new AquaM300Connector(connection, MainPanel.SOFTWARE_VERSION);
 			this.device.initConnection();
 			
 			AquaDeviceVersion version = this.device.getDeviceVersion();

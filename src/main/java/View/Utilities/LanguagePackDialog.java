@@ -607,9 +607,9 @@ public class LanguagePackDialog extends JDialog implements Runnable, ActionListe
 	private boolean checkCodePages(int codepage){
 		boolean retValue = false;
 		if (this.availableCodePagesOnDevice != null){
-			Enumeration<?> e = this.availableCodePagesOnDevice.elements();
+			Enumeration<Integer> e = this.availableCodePagesOnDevice.elements();
 			while (e.hasMoreElements()){
-				int deviceCodepage = (Integer)e.nextElement();
+				int deviceCodepage = e.nextElement();
 				if(deviceCodepage == codepage){
 					retValue = true;
 					break;
@@ -656,18 +656,18 @@ public class LanguagePackDialog extends JDialog implements Runnable, ActionListe
 								// Code 2 marks a file entry whose code page the device does not
 								// list. The device loop below may overwrite it with 1, so an entry
 								// that is both invalid and already on the device ends up as 1.
-								compareVector.put(ent1.getKey().toString(), new Integer(2)); //invalid code page
+								compareVector.put(ent1.getKey().toString(), 2); //invalid code page
 							}
 							for(Iterator<Map.Entry<Object, Object>> iter2 = vecDevice.iterator();iter2.hasNext();){
 								Map.Entry<Object, Object> ent2 = iter2.next();
 								if(ent2.getKey().toString().equals(ent1.getKey().toString())){
 									foundFlag = false;
-									compareVector.put(ent1.getKey().toString(), new Integer(1)); //already on device
+									compareVector.put(ent1.getKey().toString(), 1); //already on device
 									break;
 								}
 							}
 							if(foundFlag){
-								compareVector.put(ent1.getKey().toString(), new Integer(0));
+								compareVector.put(ent1.getKey().toString(), 0);
 							}							
 						}
 						langFileTable.setCompareVector(compareVector);
