@@ -46,6 +46,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.print.PageFormat;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -429,7 +430,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 			loadServiceAdressForPrint(printStrings);
 			loadKundenAdressForPrint(printStrings);
 			PageFormatDinA4 page = new PageFormatDinA4();
-			page.setOrientation(1);
+			page.setOrientation(PageFormat.PORTRAIT);
 			
 			AquaReportPrintable aquaReport = new AquaReportPrintable(chartPanel, printStrings);
 			book.append(aquaReport, page, 1);
@@ -952,16 +953,16 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 	 */
 	private void lockMenue()
 	{
-		this.menueBar.setMenueItemEnabled(11, false);
-		this.menueBar.setMenueItemEnabled(12, false);
-		this.menueBar.setMenueItemEnabled(13, false);
+		this.menueBar.setMenueItemEnabled(MenueBar.ITEM_SAVE, false);
+		this.menueBar.setMenueItemEnabled(MenueBar.ITEM_PRINT, false);
+		this.menueBar.setMenueItemEnabled(MenueBar.ITEM_CUSTOMER_ADRESS, false);
 	}
 	
 	private void unlockMenue()
 	{
-		this.menueBar.setMenueItemEnabled(11, true);
-		this.menueBar.setMenueItemEnabled(12, true);
-		this.menueBar.setMenueItemEnabled(13, true);
+		this.menueBar.setMenueItemEnabled(MenueBar.ITEM_SAVE, true);
+		this.menueBar.setMenueItemEnabled(MenueBar.ITEM_PRINT, true);
+		this.menueBar.setMenueItemEnabled(MenueBar.ITEM_CUSTOMER_ADRESS, true);
 	}
 	
 	/**
@@ -1015,7 +1016,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 		messung = null;
 		switch(type)
 		{
-			case 0:
+			case MessListItem.TYPE_H2:
 				for( int i = 0; i < this.aqMessung.getH2_List().size(); i++)
 				{
 					int temp = this.aqMessung.getH2_List().get(nr).getNr();
@@ -1027,7 +1028,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 					}
 				}
 				break;
-			case 1:
+			case MessListItem.TYPE_GEO:
 				for( int i = 0; i < this.aqMessung.getGeo_List().size(); i++)
 				{
 					int temp = this.aqMessung.getGeo_List().get(nr).getNr();
@@ -1039,7 +1040,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 					}
 				}
 				break;
-			case 2:
+			case MessListItem.TYPE_DM:
 				for( int i = 0; i < this.aqMessung.getDM_List().size(); i++)
 				{
 					int temp = this.aqMessung.getDM_List().get(nr).getNr();
@@ -1221,7 +1222,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 		messung = null;
 		switch(type)
 		{
-			case 0:
+			case MessListItem.TYPE_H2:
 				for( int i = 0; i < this.aqMessung.getH2_List().size(); i++)
 				{
 					int nummer = this.aqMessung.getH2_List().get(i).getNr();
@@ -1232,7 +1233,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 					}
 				}
 				break;
-			case 1:
+			case MessListItem.TYPE_GEO:
 				for( int i = 0; i < this.aqMessung.getGeo_List().size(); i++)
 				{
 					int nummer = this.aqMessung.getGeo_List().get(i).getNr();
@@ -1243,7 +1244,7 @@ public class MainPanel extends JPanel implements Runnable, ActionListener, Measu
 					}
 				}
 				break;
-			case 2:
+			case MessListItem.TYPE_DM:
 				for( int i = 0; i < this.aqMessung.getDM_List().size(); i++)
 				{
 					int nummer = this.aqMessung.getDM_List().get(i).getNr();
