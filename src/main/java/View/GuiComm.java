@@ -89,8 +89,8 @@ public class GuiComm extends JDialog implements ActionListener,ComPortWizzardEve
      * Every constructor ends up showing the dialog, because jbInit finishes with setVisible(true).
      * A modal dialog therefore blocks here until it is closed.
      */
-    public GuiComm(Dialog owner, String title,boolean mordal){
-    super(owner,title,mordal);
+    public GuiComm(Dialog owner, String title,boolean modal){
+    super(owner,title,modal);
     // An exception from jbInit is only logged, and only when a logger exists. The dialog may then
     // be half built.
     try{
@@ -113,8 +113,8 @@ public class GuiComm extends JDialog implements ActionListener,ComPortWizzardEve
        }
     }
     
-    public GuiComm(Frame owner, String title,boolean mordal){
-    super(owner,title,mordal);
+    public GuiComm(Frame owner, String title,boolean modal){
+    super(owner,title,modal);
     try{
  		this.jbInit();
     } catch(Exception ex) {
@@ -191,17 +191,17 @@ public class GuiComm extends JDialog implements ActionListener,ComPortWizzardEve
         
         // The port box and the wizard button share one inner panel, which fills the first row
         // after the port label.
-        JPanel tmpPan = new JPanel(new GridBagLayout());
-        GridBagConstraints best = new GridBagConstraints();
-        best.insets=new Insets(0,0,0,25);
-        best.weightx = 1.0;
-        best.gridwidth = GridBagConstraints.RELATIVE;
-        best.fill = GridBagConstraints.BOTH;
-        tmpPan.add(commPort,best);
+        JPanel portPanel = new JPanel(new GridBagLayout());
+        GridBagConstraints portGbc = new GridBagConstraints();
+        portGbc.insets=new Insets(0,0,0,25);
+        portGbc.weightx = 1.0;
+        portGbc.gridwidth = GridBagConstraints.RELATIVE;
+        portGbc.fill = GridBagConstraints.BOTH;
+        portPanel.add(commPort,portGbc);
         gbc.insets=new Insets(0,0,0,0);
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.fill = GridBagConstraints.BOTH;
-        tmpPan.add(runComPortWizzard,best);
+        portPanel.add(runComPortWizzard,portGbc);
         
   
         gbc.insets=new Insets(20,0,0,0);
@@ -209,7 +209,7 @@ public class GuiComm extends JDialog implements ActionListener,ComPortWizzardEve
         gbc.gridheight=1;
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.fill = GridBagConstraints.BOTH;
-        selectionPanel.add(tmpPan,gbc);
+        selectionPanel.add(portPanel,gbc);
         
 
 
@@ -500,11 +500,11 @@ public class GuiComm extends JDialog implements ActionListener,ComPortWizzardEve
 			// Only answer 0, the first option, continues the search, with a new processing bar and
 			// the dialog still disabled. The second option or closing the window (-1) suspends the
 			// wizard. The second option is preselected.
-			int notSave = JOptionPane.showOptionDialog(null, tempInfo1,tempFrameText,
+			int answer = JOptionPane.showOptionDialog(null, tempInfo1,tempFrameText,
 			    JOptionPane.DEFAULT_OPTION,JOptionPane.QUESTION_MESSAGE,null,
 			    options,options[1]);
 			
-			if(notSave==0){
+			if(answer==0){
 				String tmp = LocationTransform.getInstance().getLangValue("GuiCommProcBarMess1");
 				bar=new ProcessingBar(tmp,this);
 				bar.start();

@@ -168,11 +168,6 @@ public class LanguagePackDialog extends JDialog implements Runnable, ActionListe
 		buttonPanRight.add(this.btOpenLanguageFile, gbc);	
 		labelCurrentFilePath = new JLabel("");
 		buttonPanRight.add(labelCurrentFilePath);
-		JPanel soutRleft = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		JPanel soutRright= new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		JPanel soutPanR  = new JPanel(new BorderLayout());
-		soutPanR.add(soutRleft,BorderLayout.WEST);
-		soutPanR.add(soutRright,BorderLayout.EAST);
 		this.tablePanelRight.add(scroll2, BorderLayout.CENTER);
 		this.tablePanelRight.add(buttonPanRight,BorderLayout.SOUTH);	
 		this.tablePanelRight.validate();
@@ -793,11 +788,11 @@ public class LanguagePackDialog extends JDialog implements Runnable, ActionListe
 	 * true enables and false disables all five action buttons together; the close button is never
 	 * affected.
 	 */
-	private void unlockButtons(boolean lock){
-		this.btDeleteEntryFromDeviceTable.setEnabled(lock);
-		this.btOpenLanguageFile.setEnabled(lock);
-		this.btReadFromDevice.setEnabled(lock);
-		this.btTakeOne.setEnabled(lock);
-		this.btWriteToDevice.setEnabled(lock);
+	private void unlockButtons(boolean unlock){
+		this.btDeleteEntryFromDeviceTable.setEnabled(unlock);
+		this.btOpenLanguageFile.setEnabled(unlock);
+		this.btReadFromDevice.setEnabled(unlock);
+		this.btTakeOne.setEnabled(unlock);
+		this.btWriteToDevice.setEnabled(unlock);
 	}	
 }
